@@ -43,7 +43,7 @@ public class Principal extends javax.swing.JFrame {
         // window is kept at its packed size.
         setResizable(false);
 
-        jLabelTitulo.setFont(new java.awt.Font("Segoe UI", 1, 18));
+        jLabelTitulo.setFont(new java.awt.Font("Segoe UI", java.awt.Font.BOLD, 18));
         jLabelTitulo.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabelTitulo.setVerticalAlignment(javax.swing.SwingConstants.TOP);
         jLabelTitulo.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(0, 0, 0)));
@@ -53,10 +53,10 @@ public class Principal extends javax.swing.JFrame {
         jTextArea.setRows(12);
         jScrollPane.setViewportView(jTextArea);
 
-        jButtonEnviar.setFont(new java.awt.Font("Segoe UI", 1, 12));
+        jButtonEnviar.setFont(new java.awt.Font("Segoe UI", java.awt.Font.BOLD, 12));
         jButtonEnviar.addActionListener(evt -> jButtonEnviarActionPerformed(evt));
 
-        jButtonGuia.setFont(new java.awt.Font("Segoe UI", 1, 12));
+        jButtonGuia.setFont(new java.awt.Font("Segoe UI", java.awt.Font.BOLD, 12));
         jButtonGuia.addActionListener(this::mostrarGuiaSeguranca);
 
         // Pressing Enter anywhere in the window, including in the text field, triggers Enviar.
