@@ -188,8 +188,7 @@ public class Principal extends javax.swing.JFrame {
         jTextArea.append("----------------------------------------\n");
 
         // Identificação de rede + recomendações (executa sempre)
-        String info = identificarRede(host);
-        jTextArea.append(info);
+        jTextArea.append(identificarRede(host));
 
         jTextArea.append("----------------------------------------\n");
 
@@ -200,8 +199,7 @@ public class Principal extends javax.swing.JFrame {
         jTextArea.append("----------------------------------------\n");
 
         // Verifica se é deep web -> mostra "N/D" e pula ping
-        boolean deep = isDeepWebHost(host);
-        if (deep) {
+        if (isDeepWebHost(host)) {
             jTextArea.append("Endereços IP do host:\n");
             jTextArea.append("- IPv4: N/D (host de deep web não resolve via DNS público)\n");
             jTextArea.append("- IPv6: N/D (host de deep web não resolve via DNS público)\n\n");
