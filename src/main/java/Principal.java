@@ -115,6 +115,7 @@ public class Principal extends javax.swing.JFrame {
     private void mostrarGuiaSeguranca(java.awt.event.ActionEvent evt) {
         // Modal dialog: setVisible(true) below does not return until the dialog is closed.
         javax.swing.JDialog dialog = new javax.swing.JDialog(this, "Guia de Segurança", true);
+        dialog.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         javax.swing.JTextArea guiaArea = new javax.swing.JTextArea();
         guiaArea.setEditable(false);
         guiaArea.setText(
